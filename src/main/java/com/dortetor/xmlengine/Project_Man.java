@@ -108,6 +108,7 @@ public class Project_Man extends Activity implements Runnable{
         	XML_Handler_Template.context = this;
         	
         	SAXParserFactory spf = SAXParserFactory.newInstance();
+        	spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
         	
@@ -130,6 +131,7 @@ public class Project_Man extends Activity implements Runnable{
     		InputStreamReader isr = new FileReader(new File(Vars.cur_XML));
     		
     		SAXParserFactory spf = SAXParserFactory.newInstance();
+    		spf.setNamespaceAware(true);
     		SAXParser sp = spf.newSAXParser();
     		
     		XMLReader xr = sp.getXMLReader();

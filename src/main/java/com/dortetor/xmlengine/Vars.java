@@ -152,6 +152,7 @@ public class Vars
 			// Set before parsing because the handler uses this context for strings and toasts.
 			XML_Handler_Project.context = context;
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
     		SAXParser sp = spf.newSAXParser();
     		XMLReader xr = sp.getXMLReader();
     		xr.setContentHandler(myExHan);

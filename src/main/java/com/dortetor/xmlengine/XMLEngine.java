@@ -114,6 +114,7 @@ public class XMLEngine extends Activity {
 			// toasts.
 			XML_Handler_Project.context = this;
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
     		SAXParser sp = spf.newSAXParser();
     		XMLReader xr = sp.getXMLReader();
     		xr.setContentHandler(myExHan);
