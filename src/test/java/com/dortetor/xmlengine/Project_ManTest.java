@@ -1,0 +1,134 @@
+package com.dortetor.xmlengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class Project_ManTest {
+	XMLEngine engine;
+
+	@Before
+	public void setUp() throws Exception {
+		TestFiles.reset();
+		TestFiles.contactsProject("first.project");
+		engine = TestFiles.start();
+	}
+
+	Project_Man myProjects() {
+		return TestFiles.click(engine, R.id.btn_MyProject, Project_Man.class);
+	}
+
+	File project(String name) {
+		return new File(TestFiles.folder(Vars.directory_Projects), name);
+	}
+
+	/** Taps the alert's positive button; the dialog posts the tap to the main looper. */
+	void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void viewShowsTheProjectsFiles() {
+		TestFiles.action(myProjects(), "first.project", "View");
+		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertEquals("File Name:\nfirst.project\n\nTemplate File:\ncontacts.tpl\n\nXML File:\ncontacts.xml", message);
+	}
+
+	@Test
+	public void renameMovesTheFileAndRefusesBadNames() throws Exception {
+		TestFiles.write(Vars.directory_Projects, "second.project", "x");
+		Project_Man man = myProjects();
+		TestFiles.action(man, "first.project", "Rename");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText name = (EditText) dialog.findViewById(R.id.et_DialogTextInput);
+		assertEquals("first", name.getText().toString());
+
+		name.setText(" ");
+		dialog.findViewById(R.id.btn_DialogTI_OK).performClick();
+		assertEquals("Name Required", ShadowToast.getTextOfLatestToast());
+		for (String bad : new String[] {"a/b", "second"}) {
+			name.setText(bad);
+			dialog.findViewById(R.id.btn_DialogTI_OK).performClick();
+			assertTrue(dialog.isShowing());
+			assertTrue(project("first.project").exists());
+		}
+		assertEquals("second.project\nProject Already Exists.",
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		name.setText("renamed");
+		dialog.findViewById(R.id.btn_DialogTI_OK).performClick();
+		assertFalse(dialog.isShowing());
+		assertFalse(project("first.project").exists());
+		assertTrue(project("renamed.project").exists());
+		Spinner spinner = (Spinner) man.findViewById(R.id.spinner_MyProjects);
+		assertEquals("renamed.project", spinner.getSelectedItem());
+	}
+
+	@Test
+	public void deleteRemovesTheFileAndClosesWhenNoneIsLeft() throws Exception {
+		TestFiles.write(Vars.directory_Projects, "second.project", "x");
+		Project_Man man = myProjects();
+		TestFiles.action(man, "first.project", "Delete");
+		confirm();
+		assertFalse(project("first.project").exists());
+		Spinner spinner = (Spinner) man.findViewById(R.id.spinner_MyProjects);
+		assertEquals(1, spinner.getCount());
+		assertFalse(man.isFinishing());
+
+		TestFiles.action(man, "second.project", "Delete");
+		confirm();
+		assertFalse(project("second.project").exists());
+		assertTrue(man.isFinishing());
+	}
+
+	@Test
+	public void openParsesTemplateAndDataThenListsThem() throws Exception {
+		TestFiles.open(engine, "first.project");
+		Elements elements = Vars.myExHan.myElements;
+		assertEquals(2, elements.getSize());
+		String[][] values = {{"1", "Ann", "555"}, {"2", "Bob", "777"}};
+		for (int e = 0; e < 2; e++) {
+			for (int f = 0; f < 3; f++) {
+				assertEquals(values[e][f], elements.getElement(e).getData(f));
+			}
+		}
+	}
+
+	@Test
+	public void openWithoutTemplateFileOpensNothing() {
+		new File(TestFiles.folder(Vars.directory_Templates), "contacts.tpl").delete();
+		Project_Man man = myProjects();
+		TestFiles.action(man, "first.project", "Open");
+		assertEquals("No Template File", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(man).getNextStartedActivity());
+		assertEquals("", Vars.cur_Proj);
+	}
+
+	@Test
+	public void noProjectsClosesTheScreen() {
+		project("first.project").delete();
+		Project_Man man = myProjects();
+		assertEquals("No Project Files Available", ShadowToast.getTextOfLatestToast());
+		assertTrue(man.isFinishing());
+	}
+}
