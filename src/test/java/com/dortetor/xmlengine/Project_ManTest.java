@@ -115,9 +115,12 @@ public class Project_ManTest {
 	}
 
 	@Test
-	public void openWithoutTemplateFileOpensNothing() {
-		new File(TestFiles.folder(Vars.directory_Templates), "contacts.tpl").delete();
+	public void openWithoutItsFilesOpensNothing() {
 		Project_Man man = myProjects();
+		new File(TestFiles.folder(Vars.directory_XML), "contacts.xml").delete();
+		TestFiles.action(man, "first.project", "Open");
+		assertEquals("No XML File", ShadowToast.getTextOfLatestToast());
+		new File(TestFiles.folder(Vars.directory_Templates), "contacts.tpl").delete();
 		TestFiles.action(man, "first.project", "Open");
 		assertEquals("No Template File", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(man).getNextStartedActivity());
