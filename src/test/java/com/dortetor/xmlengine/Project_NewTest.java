@@ -121,8 +121,8 @@ public class Project_NewTest {
 		TextView here = (TextView) browser.findViewById(R.id.fileBrowser_currentDIR);
 		assertEquals("Ext Root", here.getText().toString());
 		List<String> rows = rows(browser);
-		assertTrue(rows.toString(), rows.indexOf("XML Engine Folder") < rows.indexOf("a.txt 1 Kib"));
 		assertTrue(rows.toString(), rows.indexOf("XML Engine Folder") >= 0);
+		assertTrue(rows.toString(), rows.indexOf("XML Engine Folder") < rows.indexOf("a.txt 1 Kib"));
 
 		tap(browser, "XML Engine");
 		assertEquals("Ext Root/XML Engine", here.getText().toString());
