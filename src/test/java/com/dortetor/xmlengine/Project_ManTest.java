@@ -37,10 +37,6 @@ public class Project_ManTest {
 		return TestFiles.click(engine, R.id.btn_MyProject, Project_Man.class);
 	}
 
-	File project(String name) {
-		return new File(TestFiles.folder(Vars.directory_Projects), name);
-	}
-
 	/** Taps the alert's positive button; the dialog posts the tap to the main looper. */
 	void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -50,8 +46,7 @@ public class Project_ManTest {
 	@Test
 	public void viewShowsTheProjectsFiles() {
 		TestFiles.action(myProjects(), "first.project", "View");
-		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-		assertEquals("File Name:\nfirst.project\n\nTemplate File:\ncontacts.tpl\n\nXML File:\ncontacts.xml", message);
+		assertEquals("File Name:\nfirst.project\n\nTemplate File:\ncontacts.tpl\n\nXML File:\ncontacts.xml", TestFiles.alert());
 	}
 
 	@Test
@@ -70,16 +65,16 @@ public class Project_ManTest {
 			name.setText(bad);
 			dialog.findViewById(R.id.btn_DialogTI_OK).performClick();
 			assertTrue(dialog.isShowing());
-			assertTrue(project("first.project").exists());
+			assertTrue(TestFiles.project("first.project").exists());
 		}
 		assertEquals("second.project\nProject Already Exists.",
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			TestFiles.alert());
 
 		name.setText("renamed");
 		dialog.findViewById(R.id.btn_DialogTI_OK).performClick();
 		assertFalse(dialog.isShowing());
-		assertFalse(project("first.project").exists());
-		assertTrue(project("renamed.project").exists());
+		assertFalse(TestFiles.project("first.project").exists());
+		assertTrue(TestFiles.project("renamed.project").exists());
 		Spinner spinner = (Spinner) man.findViewById(R.id.spinner_MyProjects);
 		assertEquals("renamed.project", spinner.getSelectedItem());
 	}
@@ -90,14 +85,14 @@ public class Project_ManTest {
 		Project_Man man = myProjects();
 		TestFiles.action(man, "first.project", "Delete");
 		confirm();
-		assertFalse(project("first.project").exists());
+		assertFalse(TestFiles.project("first.project").exists());
 		Spinner spinner = (Spinner) man.findViewById(R.id.spinner_MyProjects);
 		assertEquals(1, spinner.getCount());
 		assertFalse(man.isFinishing());
 
 		TestFiles.action(man, "second.project", "Delete");
 		confirm();
-		assertFalse(project("second.project").exists());
+		assertFalse(TestFiles.project("second.project").exists());
 		assertTrue(man.isFinishing());
 	}
 
@@ -129,7 +124,7 @@ public class Project_ManTest {
 
 	@Test
 	public void noProjectsClosesTheScreen() {
-		project("first.project").delete();
+		TestFiles.project("first.project").delete();
 		Project_Man man = myProjects();
 		assertEquals("No Project Files Available", ShadowToast.getTextOfLatestToast());
 		assertTrue(man.isFinishing());

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Project_NewTest {
@@ -43,14 +42,6 @@ public class Project_NewTest {
 		return screen;
 	}
 
-	File project(String name) {
-		return new File(TestFiles.folder(Vars.directory_Projects), name);
-	}
-
-	String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void saveWritesAProjectThatOpens() throws Exception {
 		TestFiles.write(Vars.directory_Templates, "contacts.tpl", TestFiles.TEMPLATE);
@@ -60,7 +51,7 @@ public class Project_NewTest {
 		TestFiles.select(screen, R.id.spinner_ProNew_XML, "contacts.xml");
 		screen.findViewById(R.id.btn_NewSave).performClick();
 		assertTrue(screen.isFinishing());
-		String xml = TestFiles.read(project("demo.project"));
+		String xml = TestFiles.read(TestFiles.project("demo.project"));
 		assertTrue(xml, xml.contains("<Template>contacts.tpl</Template>") && xml.contains("<XML>contacts.xml</XML>"));
 
 		TestFiles.open(engine, "demo.project");
@@ -71,17 +62,17 @@ public class Project_NewTest {
 	public void saveRefusesBadNamesAndMissingFiles() throws Exception {
 		Project_New screen = newProject("a:b");
 		screen.findViewById(R.id.btn_NewSave).performClick();
-		assertEquals("Project Name:\ncontains illegal characters.", alert());
+		assertEquals("Project Name:\ncontains illegal characters.", TestFiles.alert());
 
 		screen = newProject("demo");
 		screen.findViewById(R.id.btn_NewSave).performClick();
-		assertEquals("Template and XML File Required", alert());
-		assertFalse(project("demo.project").exists());
+		assertEquals("Template and XML File Required", TestFiles.alert());
+		assertFalse(TestFiles.project("demo.project").exists());
 
 		TestFiles.write(Vars.directory_Projects, "demo.project", "x");
 		screen.findViewById(R.id.btn_NewSave).performClick();
-		assertEquals("demo.project\nProject already exists.", alert());
-		assertEquals("x", TestFiles.read(project("demo.project")));
+		assertEquals("demo.project\nProject already exists.", TestFiles.alert());
+		assertEquals("x", TestFiles.read(TestFiles.project("demo.project")));
 		assertEquals(1, TestFiles.folder(Vars.directory_Projects).list().length);
 	}
 
@@ -146,7 +137,7 @@ public class Project_NewTest {
 		templates.setSelection(0);
 		TestFiles.select(screen, R.id.spinner_ProNew_XML, "contacts.xml");
 		screen.findViewById(R.id.btn_NewSave).performClick();
-		String xml = TestFiles.read(project("browsed.project"));
+		String xml = TestFiles.read(TestFiles.project("browsed.project"));
 		assertTrue(xml, xml.contains("<Template>" + template.getPath() + "</Template>"));
 	}
 }

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Resets the app's static state, writes the files that the tests open and walks the screens. */
 class TestFiles {
@@ -46,6 +47,15 @@ class TestFiles {
 		File f = new File(folder(dir), name);
 		try (FileWriter w = new FileWriter(f)) { w.write(text); }
 		return f;
+	}
+
+	static File project(String name) {
+		return new File(folder(Vars.directory_Projects), name);
+	}
+
+	/** The message of the latest alert. */
+	static String alert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static String read(File f) throws Exception {
