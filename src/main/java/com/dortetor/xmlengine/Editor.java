@@ -109,7 +109,7 @@ public class Editor extends Activity {
 					Vars.myExHan.myElements.getElement(Integer.valueOf(Vars.editIndex)).setData(i,et_Text.getText().toString());
 		    	}
 		    	// Saves only after every field has been copied back into the element.
-		    	Vars.saveXMLFile();
+		    	Vars.saveXMLFile(Editor.this);
 		    	
 		    	Intent intent = new Intent();
 		    	// RESULT_OK makes List_View rebuild its rows; pressing back returns no result and

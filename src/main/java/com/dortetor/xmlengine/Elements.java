@@ -82,7 +82,7 @@ public class Elements {
 		 sb.append("<" + Vars.rootHandle);
 		 if (al_RootAttribs!=null){
 			 for(int i=0; i<al_RootAttribs.length; i++){
-				 sb.append(" " + Vars.al_RootTags.get(i) + "=\"" + al_RootAttribs[i] + "\"");
+				 sb.append(" " + Vars.al_RootTags.get(i) + "=\"" + Element.escape(String.valueOf(al_RootAttribs[i])) + "\"");
 			 }
 		 }
 		 sb.append(">\n");

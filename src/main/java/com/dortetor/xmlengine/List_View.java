@@ -70,18 +70,18 @@ public class List_View extends Activity {
 					Vars.myExHan.myElements.addElementBefore(Integer.valueOf(Vars.editIndex), newElement);
 					// Every structural change saves the file immediately and then rebuilds the
 					// rows.
-					Vars.saveXMLFile();
+					Vars.saveXMLFile(List_View.this);
 					buildView();
     				break;
     			case 2:
     				Vars.myExHan.myElements.addElementAfter(Integer.valueOf(Vars.editIndex), newElement);
-    				Vars.saveXMLFile();
+    				Vars.saveXMLFile(List_View.this);
     				buildView();
     				break;
     			case 3:	    				
     				newElement = Vars.myExHan.myElements.getElement(Integer.valueOf(Vars.editIndex));
     				Vars.myExHan.myElements.deleteElement(newElement);
-    				Vars.saveXMLFile();
+    				Vars.saveXMLFile(List_View.this);
     				buildView();
     				break;
 	    		}
@@ -146,7 +146,8 @@ public class List_View extends Activity {
                 	   myView.setBackgroundResource(R.color.green);
                 	   ttt.setTextColor(Color.GREEN);
                    }else{
-                	   myView.setBackgroundResource(R.color.dark_blue);
+                	   // Back to the row's own stripe colour.
+                	   myView.setBackgroundResource(myView.getId() % 2 == 0 ? R.color.dark_blue : R.color.darker_blue);
                 	   ttt.setTextColor(Color.WHITE);
                    }
                }
@@ -172,7 +173,8 @@ public class List_View extends Activity {
                 	   myView.setBackgroundResource(R.color.green);
                 	   tvEdit.setTextColor(Color.GREEN);
                    }else{
-                	   myView.setBackgroundResource(R.color.dark_blue);
+                	   // Back to the row's own stripe colour.
+                	   myView.setBackgroundResource(myView.getId() % 2 == 0 ? R.color.dark_blue : R.color.darker_blue);
                 	   tvEdit.setTextColor(Color.WHITE);
                    }
                }

@@ -71,7 +71,7 @@ public class Project_Man extends Activity implements Runnable{
 	/**
 	 * Runs on the worker thread started by openProject. The template is parsed before the main XML
 	 * file. Both readers catch their own exceptions, so the message is always sent and List_View
-	 * opens even after a parse error.
+	 * opens even after a parse error, then with no elements, so nothing half read is saved.
 	 */
 	public void run(){
 		readTemplate();
@@ -117,6 +117,8 @@ public class Project_Man extends Activity implements Runnable{
             xr.parse(new InputSource(isr));
         }
         catch(Exception e){
+        	// With no element tag, readXML_File loads no elements against a broken template.
+        	Vars.elementHandle = "";
         	showToast("Parse Error: " + e.getMessage());
         }
     }
@@ -142,6 +144,7 @@ public class Project_Man extends Activity implements Runnable{
     	}
     	catch (Exception e)
     	{
+    		Vars.myExHan.myElements.clearElements();
     		showToast("XML Parse Error: " + e.getMessage());
     	}    	
     }
@@ -154,7 +157,7 @@ public class Project_Man extends Activity implements Runnable{
 		int nnIndex = 0;
 		File dirT = new File(Environment.getExternalStorageDirectory().getPath() + Vars.directory_AppData + Vars.directory_Projects);
 		File [] projectFiles = dirT.listFiles();
-		if(projectFiles.length != 0){
+		if(projectFiles != null && projectFiles.length != 0){
 			ArrayList<String> fileList = new ArrayList<String>();
 			for(int i = 0; i <= projectFiles.length - 1; i++){					
 				// newName is reset after its first match, so later refreshes fall back to index 0.
@@ -173,7 +176,7 @@ public class Project_Man extends Activity implements Runnable{
 			projectSpinner.setSelection(nnIndex);
 		}
 		else{
-			// An empty projects directory closes this screen with RESULT_OK.
+			// An empty or missing projects directory closes this screen with RESULT_OK.
 			Toast.makeText(this, "No Project Files Available", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent();
 			setResult(Activity.RESULT_OK, intent);
@@ -368,7 +371,10 @@ public class Project_Man extends Activity implements Runnable{
 		    			return;
 		    		}
 		    		File originalFile = new File(Vars.directory_ExternalRoot + Vars.directory_AppData + Vars.directory_Projects + "/" + sText + ".project");
-		    		originalFile.renameTo(newFile);
+		    		if(!originalFile.renameTo(newFile)){
+		    			Toast.makeText(TxtInputDialog.getContext(), "Unable to Rename Project", Toast.LENGTH_LONG).show();
+		    			return;
+		    		}
 		    		// Set before the refresh so that the renamed file becomes the selected entry.
 		    		newName = et_Temp.trim() + ".project";
 		    		populateProjectSpinner();

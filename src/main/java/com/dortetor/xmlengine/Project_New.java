@@ -82,23 +82,18 @@ public class Project_New extends Activity {
 						return;
 					}
 					else{
-					    try{
-					    	File dir = new File(Vars.directory_ExternalRoot + Vars.directory_AppData + Vars.directory_Projects);
-					    	File datafile = new File(dir, newFileName);
-					    	FileWriter datawriter = new FileWriter(datafile);
-					    	BufferedWriter out = new BufferedWriter(datawriter);
+					    // The writer is closed whether or not the write succeeds.
+					    try(BufferedWriter out = new BufferedWriter(new FileWriter(newFile))){
 					    	String projectXML_Body = Vars.file_Project;
-					    	// replaceAll treats its replacement as a regex replacement string, so
-					    	// a '$' or '\' in the template value is interpreted. The replace call
-					    	// below inserts its value literally.
-					    	String replacedTemplate = projectXML_Body.replaceAll("#TEMPLATE_FILE#", this.getSelectedTemplate());
+					    	// Both values are inserted literally, so a '$' or '\' in a path stays.
+					    	String replacedTemplate = projectXML_Body.replace("#TEMPLATE_FILE#", this.getSelectedTemplate());
 					    	projectXML_Body = replacedTemplate.replace("#XML_FILE#", this.getSelectedXML());
 						    out.write(projectXML_Body);
-						    out.close();
 					    }
 					    catch(Exception e){
-					    	// A write failure leaves this screen open with no message shown.
-					    	e.printStackTrace();
+					    	// A write failure leaves this screen open, with a message and no partial file.
+					    	newFile.delete();
+					    	Toast.makeText(this, "Unable to Create Project", Toast.LENGTH_LONG).show();
 					    	return;
 					    }
 					    

@@ -169,13 +169,12 @@ public class Vars
 	 * Overwrites cur_XML with the root opening tag, then one line per loaded element, then the
 	 * root closing tag. XMLRootTemplate already ends with a line break.
 	 */
-	public static void saveXMLFile(){
+	public static void saveXMLFile(Context context){
 		
-		try
+		File datafile = new File(Vars.cur_XML);
+		// The writer is closed whether or not the save succeeds.
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(datafile)))
         {
-            File datafile = new File(Vars.cur_XML);
-            FileWriter datawriter = new FileWriter(datafile);
-            BufferedWriter out = new BufferedWriter(datawriter);
             new Element();
             
             // Get root Data first
@@ -186,13 +185,11 @@ public class Vars
             	out.write(myElement.toXML()+"\r\n");
             }
             out.write("</"+Vars.rootHandle+">");
-            out.close();
         }
         catch(Exception e)
         {
-               // Failures are only printed, so the caller cannot tell whether the file was
-               // written.
-               e.printStackTrace();
+               // The user is told that the file was not written.
+               Toast.makeText(context, "Save Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
 	}

@@ -18,6 +18,8 @@ public class XML_Handler_Main extends DefaultHandler {
 	ArrayList<String> elementLoc = new ArrayList<String>();
 	public Elements myElements=new Elements();
 	private Element newElement=null;
+	// True while characters continues one text node, which the parser may hand over in pieces.
+	private Boolean inText=false;
     public String toXML = new String();
     public Integer getSize(){
     	return myElements.getSize();
@@ -34,10 +36,11 @@ public class XML_Handler_Main extends DefaultHandler {
     public void startElement(String namespaceURI, String localName,
                String qName, Attributes atts) throws SAXException {
     	elementCount+=1;
+    	inText=false;
     	// elementLoc is the stack of open element names. Its toString, such as "[root, item,
     	// name]", is the key looked up in al_ElementTags.
     	elementLoc.add(localName);
-    	if(localName==Vars.rootHandle)
+    	if(localName.equals(Vars.rootHandle))
 		{
     		// The root tag is rebuilt from scratch. A root "data" with id="1" gives <data id="1">
     		// followed by a line break.
@@ -49,7 +52,7 @@ public class XML_Handler_Main extends DefaultHandler {
         	{
         		for (int i=0;i< atts.getLength();i++){ 
         			Vars.al_RootTags.add(atts.getLocalName(i));// add tag Header Data to stored ArrayList
-        			Vars.XMLRootTemplate+=" "+atts.getLocalName(i)+"=\""+atts.getValue(i)+"\""; // add entire xml root tag
+        			Vars.XMLRootTemplate+=" "+atts.getLocalName(i)+"=\""+Element.escape(atts.getValue(i))+"\""; // add entire xml root tag
         		}
             }
     		Vars.XMLRootTemplate+=">\r\n";
@@ -65,7 +68,7 @@ public class XML_Handler_Main extends DefaultHandler {
 		}
 		else
 		{
-			if(localName == Vars.elementHandle)
+			if(localName.equals(Vars.elementHandle))
 			{
 				// Only elementHandle starts a new Element. Nested tags fill the current one.
 				newElement = new Element();
@@ -81,6 +84,7 @@ public class XML_Handler_Main extends DefaultHandler {
      }
      @Override
      public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
+    	 inText=false;
     	 if(localName.equalsIgnoreCase(Vars.elementHandle))
     	 {
     		 // The element is stored only when its tag closes.
@@ -103,13 +107,16 @@ public class XML_Handler_Main extends DefaultHandler {
     	 
     	String value=new String(ch, start, length);
     	// Text is stored in the slot whose index matches the current path. It is dropped outside
-    	// an element or when the path is not listed.
+    	// an element or when the path is not listed. Pieces of one text node, split at entities
+    	// such as &amp;, are joined.
     	int i = Vars.al_ElementTags.indexOf(Location());
     	if (!(newElement ==null)){
     		if (i>-1){// Tag must exist to add data
+    			if (inText && newElement.getData(i)!=null) value=newElement.getData(i)+value;
     			newElement.setData(i,value.toString());
     		}
     	}
+    	inText=true;
      }
      // Used to load attribute tag data
      private void addAttribute(String attName, String attValue){

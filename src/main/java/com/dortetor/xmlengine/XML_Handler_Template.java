@@ -34,6 +34,8 @@ public class XML_Handler_Template extends DefaultHandler{
     	
     	//add tag to hierarchy location to array
     	elementLoc.add(localName);
+    	// A new tag has no text placeholder yet, whatever the tag before it held.
+    	Vars.RType = 0;
     	
     	//first pass through we will build a custom string to match file input
     	switch(elementCount){
@@ -50,7 +52,7 @@ public class XML_Handler_Template extends DefaultHandler{
 					Vars.al_RootTags.add(atts.getLocalName(i));
 					
 					//add to template writer
-					Vars.XMLRootTemplate += " " + atts.getLocalName(i) + "=" + "\"" + atts.getValue(i)+ "\"";
+					Vars.XMLRootTemplate += " " + atts.getLocalName(i) + "=" + "\"" + Element.escape(atts.getValue(i))+ "\"";
 				}
 			}
 			break;

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class List_ViewTest {
@@ -103,13 +104,18 @@ public class List_ViewTest {
 		assertEquals(3, rows(list));
 		assertEquals("[, 2, ]", ids());
 		assertEquals("2", text(row(list, 1), R.id.Desc));
+
+		data.delete();
+		data.mkdir();
+		menu(list, 0, 3);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Save Error: "));
 	}
 
 	@Test
 	public void editorUpdatesTheElementAndSaves() throws Exception {
 		List_View list = TestFiles.open(engine, "first.project");
 		row(list, 1).findViewById(R.id.Edit).performClick();
-		Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
+		Intent edit = shadowOf(list).getNextStartedActivity();
 		Editor editor = Robolectric.buildActivity(Editor.class, edit).setup().get();
 		EditText id = (EditText) editor.findViewById(0);
 		EditText name = (EditText) editor.findViewById(1);
@@ -119,17 +125,20 @@ public class List_ViewTest {
 		assertEquals("777", ((EditText) editor.findViewById(2)).getText().toString());
 
 		id.setText("20");
-		name.setText("Robert");
+		name.setText("R&D \"<x>\"");
 		ArrayList<View> update = new ArrayList<View>();
 		editor.getWindow().getDecorView().findViewsWithText(update, "Update", View.FIND_VIEWS_WITH_TEXT);
 		update.get(0).performClick();
 		assertTrue(editor.isFinishing());
-		assertEquals("<contacts owner=\"me\">\r\n"
+		assertEquals("<contacts owner=\"me &amp; you\">\r\n"
 			+ "\t<contact id=\"1\">\r\n\t\t<name>Ann</name>\r\n\t\t<phone>555</phone>\r\n\t</contact>\r\n"
-			+ "\t<contact id=\"20\">\r\n\t\t<name>Robert</name>\r\n\t\t<phone>777</phone>\r\n\t</contact>\r\n"
+			+ "\t<contact id=\"20\">\r\n\t\t<name>R&amp;D &quot;&lt;x&gt;&quot;</name>\r\n\t\t<phone>777</phone>\r\n\t</contact>\r\n"
 			+ "</contacts>", TestFiles.read(data));
 
 		shadowOf(list).receiveResult(edit, Activity.RESULT_OK, new Intent());
 		assertEquals("20", text(row(list, 1), R.id.Desc));
+		// Read back, the entities give the value that was typed.
+		TestFiles.open(engine, "first.project");
+		assertEquals("R&D \"<x>\"", Vars.myExHan.myElements.getElement(1).getData(1));
 	}
 }

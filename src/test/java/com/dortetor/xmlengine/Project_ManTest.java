@@ -17,6 +17,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,10 +124,30 @@ public class Project_ManTest {
 	}
 
 	@Test
+	public void openOfAFileThatBreaksOffListsNothing() throws Exception {
+		File data = TestFiles.write(Vars.directory_XML, "contacts.xml", TestFiles.DATA.replace("</contacts>", ""));
+		TestFiles.open(engine, "first.project");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("XML Parse Error: "));
+		assertEquals(0, Vars.myExHan.myElements.getSize());
+		assertEquals(TestFiles.DATA.replace("</contacts>", ""), TestFiles.read(data));
+
+		TestFiles.write(Vars.directory_XML, "contacts.xml", TestFiles.DATA);
+		TestFiles.write(Vars.directory_Templates, "contacts.tpl", TestFiles.TEMPLATE.replace("</contacts>", ""));
+		TestFiles.open(engine, "first.project");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Parse Error: "));
+		assertEquals(0, Vars.myExHan.myElements.getSize());
+	}
+
+	@Test
 	public void noProjectsClosesTheScreen() {
 		TestFiles.project("first.project").delete();
 		Project_Man man = myProjects();
 		assertEquals("No Project Files Available", ShadowToast.getTextOfLatestToast());
+		assertTrue(man.isFinishing());
+
+		// Started again by the system with its folder gone.
+		TestFiles.folder(Vars.directory_Projects).delete();
+		man = Robolectric.buildActivity(Project_Man.class).setup().get();
 		assertTrue(man.isFinishing());
 	}
 }

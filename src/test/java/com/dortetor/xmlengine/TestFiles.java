@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Resets the app's static state, writes the files that the tests open and walks the screens. */
 class TestFiles {
 	static final String TEMPLATE = "<contacts owner=\"x\"><contact id=\"%i\"><name>%s</name><phone>%s</phone></contact></contacts>";
-	static final String DATA = "<contacts owner=\"me\">\n<contact id=\"1\"><name>Ann</name><phone>555</phone></contact>\n"
+	static final String DATA = "<contacts owner=\"me &amp; you\">\n<contact id=\"1\"><name>Ann</name><phone>555</phone></contact>\n"
 		+ "<contact id=\"2\"><name>Bob</name><phone>777</phone></contact>\n</contacts>";
 
 	static void reset() {

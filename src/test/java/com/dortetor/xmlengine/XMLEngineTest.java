@@ -49,7 +49,7 @@ public class XMLEngineTest {
 		TestFiles.open(engine, "first.project");
 		engine.findViewById(R.id.btn_Settings).performClick();
 		String xml = TestFiles.read(out);
-		assertTrue(xml, xml.contains("<contacts owner=\"me\">"));
+		assertTrue(xml, xml.contains("<contacts owner=\"me &amp; you\">"));
 		assertTrue(xml, xml.contains("<contact id=\"1\">") && xml.contains("<name>Ann</name>") && xml.contains("<phone>555</phone>"));
 		assertTrue(xml, xml.contains("<contact id=\"2\">") && xml.contains("<name>Bob</name>") && xml.contains("<phone>777</phone>"));
 		assertTrue(xml, xml.endsWith("</contacts>"));

@@ -31,8 +31,8 @@ public class XML_HandlersTest {
 
 	@Test
 	public void nestedAttributesSelfCloseAndValuesStayLiteral() throws Exception {
-		parse("<r v=\"1\"><item><name>%s</name><flag on=\"%b\"/></item></r>", new XML_Handler_Template());
-		assertEquals("\t<item>\r\n\t\t<name>##001</name>\r\n\t\t<flag on=\"##002\"/>\r\n\t</item>", Vars.XMLTemplate);
+		parse("<r v=\"1\"><item><name>%s</name><note/><flag on=\"%b\"/></item></r>", new XML_Handler_Template());
+		assertEquals("\t<item>\r\n\t\t<name>##001</name>\r\n\t\t<note/>\r\n\t\t<flag on=\"##002\"/>\r\n\t</item>", Vars.XMLTemplate);
 		assertEquals("[[r, item, name], [r, item, flag]#on]", Vars.al_ElementTags.toString());
 		assertEquals("[##001:%s, ##002:%b]", Vars.al_ElementInputType.toString());
 
@@ -41,7 +41,7 @@ public class XML_HandlersTest {
 		Elements elements = Vars.myExHan.myElements;
 		assertEquals(2, elements.getSize());
 		assertEquals("<?xml version=\"1.0\"?>\n<r v=\"2\">\n"
-			+ "\t<item>\r\n\t\t<name>a$1\\</name>\r\n\t\t<flag on=\"true\"/>\r\n\t</item>\n"
-			+ "\t<item>\r\n\t\t<name></name>\r\n\t\t<flag on=\"no\"/>\r\n\t</item>\n</r>", elements.toXML());
+			+ "\t<item>\r\n\t\t<name>a$1\\</name>\r\n\t\t<note/>\r\n\t\t<flag on=\"true\"/>\r\n\t</item>\n"
+			+ "\t<item>\r\n\t\t<name></name>\r\n\t\t<note/>\r\n\t\t<flag on=\"no\"/>\r\n\t</item>\n</r>", elements.toXML());
 	}
 }
