@@ -120,11 +120,9 @@ public class List_View extends Activity {
             
            rowToggle *= -1; 
            
-           if (rowToggle>0){
-        	   myView.setBackgroundResource(R.color.darker_blue);
-           }else{
-        	   myView.setBackgroundResource(R.color.dark_blue);
-           }
+           // The focus listeners below put this stripe colour back.
+           final int rowColor = rowToggle>0 ? R.color.darker_blue : R.color.dark_blue;
+           myView.setBackgroundResource(rowColor);
            
            // Views take the element's index as their id.
            myView.setId(i);
@@ -146,8 +144,7 @@ public class List_View extends Activity {
                 	   myView.setBackgroundResource(R.color.green);
                 	   ttt.setTextColor(Color.GREEN);
                    }else{
-                	   // Back to the row's own stripe colour.
-                	   myView.setBackgroundResource(myView.getId() % 2 == 0 ? R.color.dark_blue : R.color.darker_blue);
+                	   myView.setBackgroundResource(rowColor);
                 	   ttt.setTextColor(Color.WHITE);
                    }
                }
@@ -173,8 +170,7 @@ public class List_View extends Activity {
                 	   myView.setBackgroundResource(R.color.green);
                 	   tvEdit.setTextColor(Color.GREEN);
                    }else{
-                	   // Back to the row's own stripe colour.
-                	   myView.setBackgroundResource(myView.getId() % 2 == 0 ? R.color.dark_blue : R.color.darker_blue);
+                	   myView.setBackgroundResource(rowColor);
                 	   tvEdit.setTextColor(Color.WHITE);
                    }
                }

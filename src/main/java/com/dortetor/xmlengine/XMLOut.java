@@ -16,8 +16,8 @@ public class XMLOut {
 			return;
 		}
 		File datafile = new File(Vars.directory_ExternalRoot + Vars.directory_AppData + Vars.directory_XML, "XMLOut.xml");
-		BufferedWriter out = new BufferedWriter(new FileWriter(datafile));
-		out.write(Vars.myExHan.myElements.toXML());
-		out.close();
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(datafile))) {
+			out.write(Vars.myExHan.myElements.toXML());
+		}
 	}
 }
