@@ -105,8 +105,8 @@ public class List_View extends Activity {
 		final int listCount;
 		
 		// Only the first 50 elements are shown, so those from index 50 on cannot be selected here.
-		if (Vars.myExHan.myElements.getSize()>50){
-			listCount = 50;
+		if (Vars.myExHan.myElements.getSize()>Vars.MaxElements){
+			listCount = Vars.MaxElements;
 		}else{
 			listCount = Vars.myExHan.myElements.getSize();
 		}

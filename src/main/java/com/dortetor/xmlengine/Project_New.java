@@ -174,9 +174,9 @@ public class Project_New extends Activity {
 	}
 	
     protected void onActivityResult( int request_code, int result_code, Intent i){
-    	// -1 is Activity.RESULT_OK. searchIs records which browse button launched File_Browser,
-    	// and Vars.fileBrowser_File is read as the chosen path.
-    	if(result_code == -1){
+    	// searchIs records which browse button launched File_Browser, and Vars.fileBrowser_File is
+    	// read as the chosen path.
+    	if(result_code == Activity.RESULT_OK){
     		if (searchIs.equals("Temp")){
     			Vars.fileBrowser_TemplateFile = Vars.fileBrowser_File;
     			populateTemplateSpinner();

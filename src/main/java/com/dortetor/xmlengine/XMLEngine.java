@@ -71,8 +71,7 @@ public class XMLEngine extends Activity {
     
     public void btnHandler_DialogStart_Exit(View view) {
     	Intent intent = new Intent();
-        // -1 equals Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
     
