@@ -33,7 +33,7 @@ public class Editor extends Activity {
         sv.addView(ll);
         
 		// CreateEdit Text View
-    	EditText et_Text = new EditText(this);
+    	EditText et_Text;
     	
 		// Vars.editIndex holds the index as a string, so it is parsed here; text that is not a
 		// number throws NumberFormatException.
@@ -144,6 +144,6 @@ public class Editor extends Activity {
 		}else
 			tmpInputType = -1;
 		
-		return (Integer) tmpInputType;
+		return tmpInputType;
 	}
 }

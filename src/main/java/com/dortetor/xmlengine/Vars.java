@@ -106,7 +106,7 @@ public class Vars
 	public static Boolean externalMediaAvailable(){
 		// Media counts as available only when the root can be both read and written.
 		File Root = new File(directory_ExternalRoot);
-		return Root.canRead() && Root.canWrite()?true:false;
+		return Root.canRead() && Root.canWrite();
 	}
 
 	/**
@@ -175,8 +175,6 @@ public class Vars
 		// The writer is closed whether or not the save succeeds.
 		try (BufferedWriter out = new BufferedWriter(new FileWriter(datafile)))
         {
-            new Element();
-            
             // Get root Data first
             out.write(Vars.XMLRootTemplate);
             // Get the List of elements

@@ -20,7 +20,7 @@ public class XML_Handler_Main extends DefaultHandler {
 	private Element newElement=null;
 	// True while characters continues one text node, which the parser may hand over in pieces.
 	private Boolean inText=false;
-    public String toXML = new String();
+    public String toXML = "";
     public Integer getSize(){
     	return myElements.getSize();
     }
@@ -113,7 +113,7 @@ public class XML_Handler_Main extends DefaultHandler {
     	if (!(newElement ==null)){
     		if (i>-1){// Tag must exist to add data
     			if (inText && newElement.getData(i)!=null) value=newElement.getData(i)+value;
-    			newElement.setData(i,value.toString());
+    			newElement.setData(i,value);
     		}
     	}
     	inText=true;
@@ -126,7 +126,7 @@ public class XML_Handler_Main extends DefaultHandler {
     	int i = Vars.al_ElementTags.indexOf(value);
     	if (!(newElement ==null)){
     		if (i>-1){// Tag must exist to add data
-    			newElement.setData(i,attValue.toString());
+    			newElement.setData(i,attValue);
     		}
     	}
     }

@@ -59,13 +59,13 @@ public class XML_Handler_Project extends DefaultHandler {
 	    	// Tag names are matched without regard to case.
 	    	if(activeElement.equalsIgnoreCase(Vars.tag_Template))
 	        {
-        		Vars.tmp_Temp=value.toString();
-	        	Vars.TempData+=value.toString()+"\r\n";
+        		Vars.tmp_Temp=value;
+	        	Vars.TempData+=value+"\r\n";
 	        }
 	    	if(activeElement.equalsIgnoreCase(Vars.tag_XMLData))
 	        {
-	    		Vars.tmp_XML=value.toString();
-	        	Vars.TempData+=value.toString()+"\r\n";
+	    		Vars.tmp_XML=value;
+	        	Vars.TempData+=value+"\r\n";
 	        }
         } 
         catch (Exception e){

@@ -231,7 +231,7 @@ public class XML_Handler_Template extends DefaultHandler{
 				tabCounter = 1;
 			}
 			//write em out
-			for(int i=1; i<= (tabCounter*1); i++){
+			for(int i=1; i<= tabCounter; i++){
 				tabTabs  += "\t";
 			}
 			return tabTabs;
