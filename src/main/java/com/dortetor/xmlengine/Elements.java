@@ -43,8 +43,8 @@ public class Elements {
 	/**
 	 * Removes the first match; Element does not override equals, so the match is by identity.
 	 */
-	public void deleteElement(Element newElement){
-		al_Elements.remove(newElement);
+	public void deleteElement(Element element){
+		al_Elements.remove(element);
 	}
 	
 	public void addElement(Element newElement){

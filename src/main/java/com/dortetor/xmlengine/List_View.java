@@ -128,24 +128,24 @@ public class List_View extends Activity {
            myView.setId(i);
            final Element myElement = Vars.myExHan.myElements.getElement(i);
             
-           TextView t = (TextView)myView.findViewById(R.id.Module2);
-           t.setText(Vars.al_ElementTags.get(Vars.descriptionIndex));
+           TextView tvLabel = (TextView)myView.findViewById(R.id.Module2);
+           tvLabel.setText(Vars.al_ElementTags.get(Vars.descriptionIndex));
            
-           TextView tt = (TextView)myView.findViewById(R.id.ContextNotionLevel2);
-           tt.setText("Index: " + i);
+           TextView tvIndex = (TextView)myView.findViewById(R.id.ContextNotionLevel2);
+           tvIndex.setText("Index: " + i);
            
     		  
-           final TextView ttt = (TextView)myView.findViewById(R.id.Desc);
-           ttt.setText(myElement.getData(Vars.descriptionIndex));
+           final TextView tvDesc = (TextView)myView.findViewById(R.id.Desc);
+           tvDesc.setText(myElement.getData(Vars.descriptionIndex));
            
-           ttt.setOnFocusChangeListener(new View.OnFocusChangeListener(){
+           tvDesc.setOnFocusChangeListener(new View.OnFocusChangeListener(){
                public void onFocusChange(View v, boolean hasFocus) {
                    if (hasFocus){
                 	   myView.setBackgroundResource(R.color.green);
-                	   ttt.setTextColor(Color.GREEN);
+                	   tvDesc.setTextColor(Color.GREEN);
                    }else{
                 	   myView.setBackgroundResource(rowColor);
-                	   ttt.setTextColor(Color.WHITE);
+                	   tvDesc.setTextColor(Color.WHITE);
                    }
                }
            });
@@ -153,7 +153,7 @@ public class List_View extends Activity {
            final TextView exdat = (TextView)myView.findViewById(R.id.exData);
            // The element's XML is filled in now and hidden or shown by tapping the description.
            exdat.setText(myElement.toXML());
-           ttt.setOnClickListener(new View.OnClickListener(){
+           tvDesc.setOnClickListener(new View.OnClickListener(){
         	   public void onClick(View v){
         		   if (exdat.getVisibility()==View.GONE){
         			   exdat.setVisibility(View.VISIBLE);
@@ -176,9 +176,9 @@ public class List_View extends Activity {
                }
            });
            
-           ttt.setOnLongClickListener(new View.OnLongClickListener(){
+           tvDesc.setOnLongClickListener(new View.OnLongClickListener(){
         	   public boolean onLongClick(View v){
-        		   ttt.requestFocus();
+        		   tvDesc.requestFocus();
 					// The Edit view's tag is set further down, but this runs only on a later long
 					// press, so the tag already holds this row's index.
 					Vars.editIndex = tvEdit.getTag().toString();
@@ -190,7 +190,7 @@ public class List_View extends Activity {
            tvEdit.setTag(i);
            tvEdit.setOnClickListener(new View.OnClickListener(){
         	   public void onClick(View v){
-        		   ttt.requestFocus();
+        		   tvDesc.requestFocus();
 				   // Stored as a string; Editor and contextMenu parse it back with
 				   // Integer.valueOf.
 				   Vars.editIndex = tvEdit.getTag().toString();

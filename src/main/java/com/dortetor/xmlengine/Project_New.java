@@ -129,10 +129,10 @@ public class Project_New extends Activity {
 	
 	private String getSelectedXML(){
 		String s = "";
-		Spinner tempSpinner = (Spinner) findViewById(R.id.spinner_ProNew_XML);
-		if(tempSpinner.getCount() == 0){s ="";}
+		Spinner xmlSpinner = (Spinner) findViewById(R.id.spinner_ProNew_XML);
+		if(xmlSpinner.getCount() == 0){s ="";}
 		else{
-			s = tempSpinner.getSelectedItem().toString();
+			s = xmlSpinner.getSelectedItem().toString();
 			if(s.startsWith("*")){
 				s = Vars.fileBrowser_XMLFile;
 			}
@@ -219,10 +219,10 @@ public class Project_New extends Activity {
 			e.printStackTrace();
 		}
 		
-		Spinner xmlSpinner = (Spinner) findViewById(R.id.spinner_ProNew_Template);
+		Spinner templateSpinner = (Spinner) findViewById(R.id.spinner_ProNew_Template);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, fileList);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		xmlSpinner.setAdapter(adapter);
+		templateSpinner.setAdapter(adapter);
     }
 
 	

@@ -143,7 +143,7 @@ public class Vars
 		
 		// Cleared here because the project handler only appends to it.
 		TempData="";
-		XML_Handler_Project myExHan = new XML_Handler_Project();
+		XML_Handler_Project myExHanProj = new XML_Handler_Project();
 		try
     	{
     		// tmp_Proj holds a file name relative to the Projects folder.
@@ -155,7 +155,7 @@ public class Vars
 			spf.setNamespaceAware(true);
     		SAXParser sp = spf.newSAXParser();
     		XMLReader xr = sp.getXMLReader();
-    		xr.setContentHandler(myExHan);
+    		xr.setContentHandler(myExHanProj);
     		xr.parse(new InputSource(isr));
     	}
 	    catch(Exception e)

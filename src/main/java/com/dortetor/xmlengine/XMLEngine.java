@@ -104,7 +104,7 @@ public class XMLEngine extends Activity {
 	public void readProjectFile(){
 		
 		Vars.TempData="";
-		XML_Handler_Project myExHan = new XML_Handler_Project();
+		XML_Handler_Project myExHanProj = new XML_Handler_Project();
 		try
     	{
     		FileReader isr  = new FileReader(new File(Environment.getExternalStorageDirectory().getPath() + Vars.directory_AppData + Vars.directory_Projects +"/"+Vars.tmp_Proj));
@@ -116,7 +116,7 @@ public class XMLEngine extends Activity {
 			spf.setNamespaceAware(true);
     		SAXParser sp = spf.newSAXParser();
     		XMLReader xr = sp.getXMLReader();
-    		xr.setContentHandler(myExHan);
+    		xr.setContentHandler(myExHanProj);
     		xr.parse(new InputSource(isr));
     		
     		// Shows everything the handler collected, one value per line: engine name, version,
